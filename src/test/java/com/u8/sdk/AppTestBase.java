@@ -1,0 +1,133 @@
+package com.u8.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ApplicationPackageManager;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.Process;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.quicksdk.Payment;
+import com.quicksdk.QuickSDK;
+import com.quicksdk.User;
+import com.u8.sdk.cocos2d.U8JNIHelper;
+
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.utils.QiNiu;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Plays the host's part for the tests: the game's native side (shadows of the native callbacks,
+ * which record what the game receives), the person's taps, and a fresh SDK state for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppTestBase.ShadowU8JNIHelper.class, AppTestBase.ShadowQiNiu.class,
+        AppTestBase.ShadowRuntimePermissions.class})
+public abstract class AppTestBase {
+
+    /** What the game's native side received, as "category/code json" or "uploadid/code text". */
+    static final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
+
+    @Implements(U8JNIHelper.class)
+    public static class ShadowU8JNIHelper {
+        @Implementation
+        protected static void CocosCallbackHelper(int delegateId, int resultCode, String result) {
+            received.add(delegateId + "/" + resultCode + " " + result);
+        }
+    }
+
+    @Implements(QiNiu.class)
+    public static class ShadowQiNiu {
+        @Implementation
+        protected static void QiNiuUpdateCallback(int uploadid, int errorCode, String responseInfo) {
+            received.add(uploadid + "/" + errorCode + " " + responseInfo);
+        }
+    }
+
+    /** The system's side: the package manager sees the same granted permissions as the context. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class ShadowRuntimePermissions extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        protected int checkPermission(String permName, String pkgName) {
+            return RuntimeEnvironment.getApplication().checkPermission(permName, Process.myPid(), Process.myUid());
+        }
+    }
+
+    @Before
+    public void clearReceived() {
+        received.clear();
+    }
+
+    /** The next thing the game received; fails after five seconds without one. */
+    static String nextReceived() throws InterruptedException {
+        String next = received.poll(5, TimeUnit.SECONDS);
+        if (next == null) throw new AssertionError("the game received nothing");
+        return next;
+    }
+
+    static void assertNothingReceived() throws InterruptedException {
+        assertEquals(null, received.poll(300, TimeUnit.MILLISECONDS));
+    }
+
+    /** The game activity after its delayed channel init has answered 0/1. */
+    static AppActivity startGame() throws InterruptedException {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        idle(1500);
+        assertEquals("0/1 {}", nextReceived());
+        return activity;
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a button of the newest alert dialog. */
+    static void tap(int which) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(which).performClick();
+        idle();
+    }
+
+    /** Types an account name into the channel's sign-in dialog and taps its button. */
+    static void signIn(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup custom = (ViewGroup) dialog.findViewById(android.R.id.custom);
+        ((EditText) custom.getChildAt(0)).setText(name);
+        tap(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @After
+    public void resetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{U8SDK.class, U8QuickSDK.class, QuickSDK.class, User.class, Payment.class}) {
+            Field field = c.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+}
