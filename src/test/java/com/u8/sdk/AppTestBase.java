@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class AppTestBase {
 
     /** What the game's native side received, as "category/code json" or "uploadid/code text". */
-    static final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
+    protected static final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
 
     @Implements(U8JNIHelper.class)
     public static class ShadowU8JNIHelper {
@@ -80,35 +80,38 @@ public abstract class AppTestBase {
         received.clear();
     }
 
-    /** The next thing the game received; fails after five seconds without one. */
-    static String nextReceived() throws InterruptedException {
-        String next = received.poll(5, TimeUnit.SECONDS);
-        if (next == null) throw new AssertionError("the game received nothing");
-        return next;
+    /** The next thing the game received, running the main looper meanwhile; fails after five seconds. */
+    protected static String nextReceived() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            idle();
+            String next = received.poll(100, TimeUnit.MILLISECONDS);
+            if (next != null) return next;
+        }
+        throw new AssertionError("the game received nothing");
     }
 
-    static void assertNothingReceived() throws InterruptedException {
+    protected static void assertNothingReceived() throws InterruptedException {
         assertEquals(null, received.poll(300, TimeUnit.MILLISECONDS));
     }
 
     /** The game activity after its delayed channel init has answered 0/1. */
-    static AppActivity startGame() throws InterruptedException {
+    protected static AppActivity startGame() throws InterruptedException {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle(1500);
         assertEquals("0/1 {}", nextReceived());
         return activity;
     }
 
-    static void idle(long millis) {
+    protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static void idle() {
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a button of the newest alert dialog. */
-    static void tap(int which) {
+    protected static void tap(int which) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(which).performClick();
         idle();
