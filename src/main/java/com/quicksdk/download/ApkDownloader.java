@@ -35,6 +35,7 @@ public final class ApkDownloader {
 	public final void download(final String downloadUrl, final String apkName) {
 		if (downloading)
 			return;
+		downloading = true;
 
 		new Thread() {
 			@Override
@@ -128,7 +129,7 @@ public final class ApkDownloader {
 
 	private void deleteApkFile() {
 		File f = new File(downloadDir, apkFileName);
-		if (f.exists())
+		if (f.isFile())
 			f.delete();
 	}
 
