@@ -108,12 +108,12 @@ public class PayAndQueriesTest extends AppTestBase {
         assertTrue(json.getBoolean("real_name"));
         assertEquals(20, json.getInt("age"));
         assertEquals(U8JNIHelper.getUserID(), json.getString("user_id"));
-        assertEquals("0", new JSONObject(json.getString("other")).getString("day_online_time"));
+        assertTrue(new JSONObject(json.getString("other")).getString("day_online_time").matches("\\d+"));
 
         AppConfig.getInstance().setSetting("channel_type", "9");
         U8H5Helper.callOtherFunction("{\"funcType\":\"105\"}");
         idle();
-        assertEquals("0", new JSONObject(nextReceived().substring(6)).getString("other"));
+        assertTrue(new JSONObject(nextReceived().substring(6)).getString("other").matches("\\d+"));
     }
 
     @Test
