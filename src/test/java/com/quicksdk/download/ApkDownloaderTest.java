@@ -96,6 +96,7 @@ public class ApkDownloaderTest extends AppTestBase {
             idle();
             Thread.sleep(50);
         }
+        Thread.sleep(100); // lets the download thread leave, so that the next download is taken
         return messages.toString();
     }
 
