@@ -28,7 +28,7 @@ public class U8SDK {
     private Application application;
     private Activity context;
     private SDKParams sdkParams;
-    private ActivityCallbackAdapter activityCallback;
+    private ActivityCallbackAdapter activityCallback = new ActivityCallbackAdapter();
     private Handler mainThreadHandler = new Handler(Looper.getMainLooper());
     private long logicChannel = 0;
     private boolean initSDK = false;
@@ -219,42 +219,42 @@ public class U8SDK {
     }
 
     public void onCreate() {
-        if (activityCallback != null) activityCallback.onCreate();
+        activityCallback.onCreate();
     }
 
     public void onStart() {
-        if (activityCallback != null) activityCallback.onStart();
+        activityCallback.onStart();
     }
 
     public void onResume() {
-        if (activityCallback != null) activityCallback.onResume();
+        activityCallback.onResume();
     }
 
     public void onPause() {
-        if (activityCallback != null) activityCallback.onPause();
+        activityCallback.onPause();
     }
 
     public void onStop() {
-        if (activityCallback != null) activityCallback.onStop();
+        activityCallback.onStop();
     }
 
     public void onRestart() {
-        if (activityCallback != null) activityCallback.onRestart();
+        activityCallback.onRestart();
     }
 
     public void onDestroy() {
-        if (activityCallback != null) activityCallback.onDestroy();
+        activityCallback.onDestroy();
     }
 
     public void onNewIntent(Intent intent) {
-        if (activityCallback != null) activityCallback.onNewIntent(intent);
+        activityCallback.onNewIntent(intent);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (activityCallback != null) activityCallback.onActivityResult(requestCode, resultCode, data);
+        activityCallback.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (activityCallback != null) activityCallback.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        activityCallback.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

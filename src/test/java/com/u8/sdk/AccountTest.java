@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -58,7 +57,7 @@ public class AccountTest extends AppTestBase {
         startGame();
         AppConfig.getInstance().setSetting("supported_functions", "103");
         login("alice");
-        assertEquals("callFunction 103", ShadowLog.getLogsForTag("QuickSDK").get(ShadowLog.getLogsForTag("QuickSDK").size() - 1).msg);
+        assertEquals("callFunction 103", lastChannelLog());
     }
 
     @Test

@@ -18,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
 
 /**
  * Pay, role data, other functions, share and the queries, from the bridges to their results.
@@ -36,11 +35,6 @@ public class PayAndQueriesTest extends AppTestBase {
                 + "\"role_create_time\":\"1700000000\",\"role_id\":\"r1\",\"role_level\":\"3\","
                 + "\"role_name\":\"" + roleName + "\",\"server_id\":\"s1\",\"server_name\":\"S1\",\"sex\":\"1\","
                 + "\"vip_level\":\"1\"}";
-    }
-
-    static String lastChannelLog() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("QuickSDK");
-        return logs.get(logs.size() - 1).msg;
     }
 
     @Test
