@@ -18,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-
 /**
  * Pay, role data, other functions, share and the queries, from the bridges to their results.
  */
