@@ -1,22 +1,43 @@
 package org.cocos2dx.lua;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dalverex.permission.AndPermissionInitCallback;
+import com.dalverex.permission.CppAndpermission;
 import com.u8.sdk.U8SDK;
+import com.u8.sdk.utils.LogUtil;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
- * The game's activity: gives U8SDK itself and passes each lifecycle event to it.
+ * The game's activity: gives U8SDK itself and passes each lifecycle event to it, and sets the
+ * permission helper going with itself as the helper's answer hook.
  */
-public class AppActivity extends Cocos2dxActivity {
+public class AppActivity extends Cocos2dxActivity implements AndPermissionInitCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         U8SDK.getInstance().init(this);
+        CppAndpermission.init(this, this);
         U8SDK.getInstance().onCreate();
+    }
+
+    @Override
+    public void onSelectCallback(Context context) {
+        LogUtil.d("permission init: select");
+    }
+
+    @Override
+    public void onGranted(Context context) {
+        LogUtil.d("permission init: granted");
+    }
+
+    @Override
+    public void onDenied(Context context) {
+        LogUtil.d("permission init: denied");
     }
 
     @Override

@@ -1,12 +1,16 @@
 package com.u8.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ApplicationPackageManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
 import android.view.ViewGroup;
@@ -16,6 +20,7 @@ import com.quicksdk.Payment;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.User;
 import com.u8.sdk.cocos2d.U8JNIHelper;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.utils.QiNiu;
@@ -28,12 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -96,12 +103,43 @@ public abstract class AppTestBase {
         assertEquals(null, received.poll(300, TimeUnit.MILLISECONDS));
     }
 
-    /** The game activity after its delayed channel init has answered 0/1. */
+    /** The game activity after its permission requests are refused and its delayed channel init has answered 0/1. */
     protected static AppActivity startGame() throws InterruptedException {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        while (shadowOf(activity).peekNextStartedActivity() != null) answerPermissionRequest(activity, false);
         idle(1500);
         assertEquals("0/1 {}", nextReceived());
         return activity;
+    }
+
+    /** The system's answer to the newest permission request that the activity made; answers what was asked. */
+    protected static String[] answerPermissionRequest(Activity asker, boolean granted) {
+        Intent intent = shadowOf(asker).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), intent.getComponent().getClassName());
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).getNextStartedActivity(); // the system's own permission screen
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (granted) grant(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        assertTrue(activity.isFinishing());
+        return request.requestedPermissions;
+    }
+
+    protected static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** What the game activity logged of the permission helper's answer, in order. */
+    protected static String permissionAnswers() {
+        List<String> answers = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("U8SDK")) {
+            if (item.msg.startsWith("permission init: ")) answers.add(item.msg.substring(17));
+        }
+        return answers.toString();
     }
 
     protected static void idle(long millis) {

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.widget.Button;
 
+import com.dalverex.permission.CppAndpermission;
 import com.u8.sdk.cocos2d.U8JNIHelper;
 
 import org.cocos2dx.lua.AppActivity;
@@ -41,7 +43,7 @@ public class LaunchTest extends AppTestBase {
                 + ", logic channel " + U8SDK.getInstance().getLogicChannel() + ", app id " + U8JNIHelper.getAppID());
         assertEquals(1000, U8SDK.getInstance().getLogicChannel());
         assertEquals(1, U8JNIHelper.getAppID());
-                SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("screen: SplashActivity, fading in");
         idle(1000);
         Button agree = ShadowDialog.getLatestDialog().findViewById(R.id.user_agreement_agree_btn);
@@ -50,7 +52,7 @@ public class LaunchTest extends AppTestBase {
         idle();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         System.out.println("system: permission request " + String.join(", ", request.requestedPermissions) + "; granted");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        grant(request.requestedPermissions);
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
@@ -65,8 +67,15 @@ public class LaunchTest extends AppTestBase {
 
         next = shadowOf(quickSplash).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(AppActivity.class, next).setup();
+        AppActivity game = Robolectric.buildActivity(AppActivity.class, next).setup().get();
         System.out.println("screen: AppActivity; channel init in 1.5 s");
+        System.out.println("system: permission request " + String.join(", ", answerPermissionRequest(game, true))
+                + "; granted; the helper answers " + permissionAnswers());
+        assertEquals("[select, granted]", permissionAnswers());
+        assertTrue(CppAndpermission.hasPermission(Manifest.permission.CAMERA));
+        CppAndpermission.requestPermission(Manifest.permission.RECORD_AUDIO);
+        System.out.println("game: hasPermission CAMERA true; requestPermission RECORD_AUDIO, and the system is asked for "
+                + answerPermissionRequest(game, false)[0]);
         idle(1500);
         String init = nextReceived();
         System.out.println("game received: " + init + ", isInitSDK " + U8JNIHelper.isInitSDK()
