@@ -19,8 +19,8 @@ public final class ApkDownloader {
 	private static final String TAG = "BaseLib U";
 	private Activity activity;
 	private Handler handler;
-	private boolean downloading = false;
-	private boolean cancelled = false;
+	private volatile boolean downloading = false;
+	private volatile boolean cancelled = false;
 	public String apkFileName = "";
 	private String downloadDir = "";
 	private int totalMb = 0;

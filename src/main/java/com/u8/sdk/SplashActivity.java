@@ -154,6 +154,7 @@ public  class SplashActivity extends Activity {
 		hideVirtualButton();
 		//只需要第一个Activity不是才返回
 		if (!isTaskRoot()) {
+			super.onCreate(savedInstanceState);
 			finish();
 			return;
 		}
@@ -162,8 +163,6 @@ public  class SplashActivity extends Activity {
 		// setContentView throw.
 		int initXml = getResources().getIdentifier("u8_splash", "layout",this.getPackageName());
 		setContentView(initXml);
-		// Called after setContentView and after the early return, so the finish path leaves
-		// without ever calling super.onCreate.
 		super.onCreate(savedInstanceState);
 		appendAnimation();
 	}
@@ -194,13 +193,12 @@ public  class SplashActivity extends Activity {
 		});
 		int imgId = getResources().getIdentifier("u8_splash_img", "id", getPackageName());
 		ImageView imageView = (ImageView) this.findViewById(imgId);
-		// Fallback when the splash layout has no image with this id; the first child of a
-		// separately inflated layout is used instead.
+		// Fallback when the splash layout has no image with this id; the layout u8_splash_layout is
+		// shown instead and its first child fades in.
 		if(imageView == null){
-			int resId1 = getResources().getIdentifier("u8_splash_layout", "id", getPackageName());
+			int resId1 = getResources().getIdentifier("u8_splash_layout", "layout", getPackageName());
 			RelativeLayout layoutView = (RelativeLayout)LayoutInflater.from(this).inflate(resId1, null);
-			// That inflated layout is never attached to the window, so an animation set on it may
-			// never run and the end callback may never fire.
+			setContentView(layoutView);
 			imageView = (ImageView)layoutView.getChildAt(0);
 		}
 		imageView.setAnimation(animation);

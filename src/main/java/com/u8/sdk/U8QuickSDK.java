@@ -558,7 +558,7 @@ public class U8QuickSDK {
                         if (null != args && args.length > 0) {
 
                             // The first argument is assumed to be a JSONObject. Any missing key
-                            // throws a JSONException, and then the result is silently dropped.
+                            // throws a JSONException, and then the game is told of a failure.
                             JSONObject object = (JSONObject)args[0];
                             try {
                                 LogUtil.d("REAL_NAME_REGISTER:"+object.toString());
@@ -576,6 +576,7 @@ public class U8QuickSDK {
                                 U8SDK.getInstance().onRealNameAuthenticationResult(true,realName,age,Extend.getInstance().getChannelType()+"_"+uid,other);
 
                             } catch (JSONException e) {
+                                U8SDK.getInstance().onRealNameAuthenticationResult(false,false,0,"","");
                             }
                         }
                     }

@@ -126,5 +126,7 @@ public class U8UserAgreementDialog implements View.OnClickListener {
                 mListener.onReject();
             }
         }
+        mActivity = null;
+        mListener = null;
     }
 }

@@ -257,9 +257,9 @@ public class QiNiu {
                                 Cursor cursor = resolver.query(originalUri,null,null,null,null);
                                 if(cursor != null)
                                 {
-                                    // If the picker's row has no result, the path stays empty and
-                                    // compressAndUploadImageFile reports "filepath error".
-                                    if (cursor.moveToNext())
+                                    // If the picker's row has no result or no DATA column, the path
+                                    // stays empty and compressAndUploadImageFile reports "filepath error".
+                                    if (cursor.moveToNext() && cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) >= 0)
                                         imageFilePath= cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
                                     cursor.close();
                                 }
@@ -381,9 +381,10 @@ public class QiNiu {
 
         int height = option.outHeight;
         int width = option.outWidth;
-        // Power-of-two sampling keeps the image at least about 1136x640. For example, 4000x3000
-        // gives max(4, 3), which is 3, and the decoder may round that down to 2.
-        option.inSampleSize = Math.max(Math.max(1,(int)(height / 640f)),Math.max(1,(int)(width / 1136f)));
+        // Power-of-two sampling keeps the image at least about _maxWidth x _maxHeight (1136x640 by
+        // default). For example, 4000x3000 gives max(4, 3), which is 3, and the decoder may round
+        // that down to 2.
+        option.inSampleSize = Math.max(Math.max(1,(int)(height / (float)_maxHeight)),Math.max(1,(int)(width / (float)_maxWidth)));
 
         option.inJustDecodeBounds = false;
         return option;
@@ -395,10 +396,9 @@ public class QiNiu {
 
         int optionInt = 100;
         bitmap.compress(_compressFormat,optionInt,bitmapStream);
-        // The quality always falls to _minCompress, even when the first result is already under
-        // _maxFileSize. After that it keeps falling by 10 until the size fits, and the loop does
-        // not stop at zero.
-        while(bitmapStream.toByteArray().length  > _maxFileSize || optionInt > _minCompress)
+        // The quality falls by 10 while the result is over _maxFileSize, down to _minCompress at
+        // the lowest.
+        while(bitmapStream.toByteArray().length  > _maxFileSize && optionInt > _minCompress)
         {
             bitmapStream.reset();
             optionInt = optionInt - 10;
@@ -448,7 +448,7 @@ public class QiNiu {
             throw e;
         } finally {
             try {
-                in.close();
+                if (in != null) in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

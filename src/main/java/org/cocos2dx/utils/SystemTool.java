@@ -29,13 +29,13 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 public class SystemTool
 {
     /**
-     * This battery value is a sticky broadcast captured once at class load, so level and status
-     * are not refreshed on later calls.
+     * The battery's sticky broadcast, read again on each call so level and status are current.
      */
     private static Intent _batteryIntent = Cocos2dxHelper.getActivity().registerReceiver(null,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     // 获取电量
     public static float getBatteryQuantity()
     {
+        _batteryIntent = Cocos2dxHelper.getActivity().registerReceiver(null,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         // The level is divided by the scale so the result is a fraction from 0 to 1; for example,
         // 50 over 100 gives 0.5. A missing scale defaults to 1 to avoid dividing by zero.
         return (_batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)) / ((float) _batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 1));
@@ -43,6 +43,7 @@ public class SystemTool
 
     //电池状态(充电和非充电)---
     public static int getBatteryStauts() {
+        _batteryIntent = Cocos2dxHelper.getActivity().registerReceiver(null,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         return _batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
     }
 
@@ -151,8 +152,8 @@ public class SystemTool
                         if (cursor2 != null && cursor2.moveToFirst()) {
                             int column_index = cursor2.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             String picturePath = cursor2.getString(column_index);
-                            // decodeFile may return null for an unreadable file, and the compress
-                            // call below does not check for that.
+                            // decodeFile returns null for an unreadable file; then the last copy
+                            // is left as it is.
                             Bitmap  bitmap = BitmapFactory.decodeFile(picturePath);
                             File dir = new File(Cocos2dxHelper.getCocos2dxWritablePath()+"/tmpimage/");
                             if(!dir.exists())
@@ -162,6 +163,7 @@ public class SystemTool
                             File imageFile = new File(Cocos2dxHelper.getCocos2dxWritablePath()+"/tmpimage/tmp.png");
                             FileOutputStream fOut = null;
                             try {
+                                if (bitmap == null) throw new FileNotFoundException(picturePath);
                                 fOut = new FileOutputStream(imageFile);
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                                 fOut.flush();
@@ -172,6 +174,7 @@ public class SystemTool
                                 e.printStackTrace();
                             }
                         }
+                        if (cursor2 != null) cursor2.close();
                     }
                     return true;
                 }

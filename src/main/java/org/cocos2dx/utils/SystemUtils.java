@@ -69,7 +69,7 @@ public class SystemUtils {
                         Cursor cursor = Cocos2dxHelper.getActivity().getContentResolver().query(data.getData(), null, null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             // Reads the file path from the DATA column. A null path or an
-                            // undecodable file leaves bitmap null.
+                            // undecodable file leaves bitmap null, and the last copy as it is.
                             Bitmap bitmap = BitmapFactory.decodeFile(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)));
 
                             // Save the picked image under the writable path.
@@ -82,6 +82,7 @@ public class SystemUtils {
                             File outFile = new File(Cocos2dxHelper.getCocos2dxWritablePath() + "/tmpimage/tmp.png");
                             FileOutputStream localFileOutputStream;
                             try {
+                                if (bitmap == null) throw new FileNotFoundException("the picked image can't be decoded");
                                 localFileOutputStream = new FileOutputStream(outFile);
                                 // PNG is lossless, so the quality value 100 has no effect.
                                 bitmap.compress(CompressFormat.PNG, 100, localFileOutputStream);
@@ -93,6 +94,7 @@ public class SystemUtils {
                                 e.printStackTrace();
                             }
                         }
+                        if (cursor != null) cursor.close();
                     }
                     return true;
                 }

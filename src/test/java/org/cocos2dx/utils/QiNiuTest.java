@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -44,7 +45,7 @@ public class QiNiuTest extends AppTestBase {
     private AppActivity game;
     private String json;
 
-    /** The media store's side of a gallery pick: one row whose DATA is the picked file. */
+    /** The media store's side of a gallery pick: one row whose DATA is the picked file, or no DATA for "nodata". */
     public static class PickedImages extends ContentProvider {
         static String path;
 
@@ -55,7 +56,8 @@ public class QiNiuTest extends AppTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
+            MatrixCursor cursor = new MatrixCursor(new String[]{uri.getLastPathSegment().equals("nodata")
+                    ? MediaStore.Images.ImageColumns._ID : MediaStore.Images.ImageColumns.DATA});
             cursor.addRow(new Object[]{path});
             return cursor;
         }
@@ -132,6 +134,20 @@ public class QiNiuTest extends AppTestBase {
     }
 
     @Test
+    public void compressionStopsWhenTheImageFitsOrAtTheFloor() throws Exception {
+        File photo = jpeg("fits.jpg", ExifInterface.ORIENTATION_NORMAL);
+        ByteArrayOutputStream best = new ByteArrayOutputStream();
+        BitmapFactory.decodeFile(photo.getPath()).compress(Bitmap.CompressFormat.JPEG, 100, best);
+        QiNiu.startUploadImageFile(21, json, 0, photo.getPath());
+        assertArrayEquals(best.toByteArray(), uploaded(21));
+        QiNiu.setUploadOptions(100, 50, 1136, 640, 1); // a PNG keeps its size at any quality
+        QiNiu.startUploadImageFile(22, json, 0, photo.getPath());
+        byte[] stored = uploaded(22);
+        QiNiu.setUploadOptions(1024 * 1024, 50, 1136, 640, 0);
+        assertEquals((byte) 0x89, stored[0]);
+    }
+
+    @Test
     public void otherFilesAreUploadedAsTheyAre() throws Exception {
         File file = new File(game.getFilesDir(), "save.dat");
         Files.write(file.toPath(), new byte[]{1, 2, 3, 0, (byte) 0xFF});
@@ -169,6 +185,11 @@ public class QiNiuTest extends AppTestBase {
         shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new android.content.Intent().setData(Uri.parse("content://media/external/images/media/2")));
         assertEquals("12/-1 filepath error", nextReceived());
+
+        QiNiu.startUploadImageFile(19, json, 2, "");
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new android.content.Intent().setData(Uri.parse("content://media/external/images/media/nodata")));
+        assertEquals("19/-1 filepath error", nextReceived());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowVibrator;
 
@@ -59,7 +60,7 @@ public class SystemHelpersTest extends AppTestBase {
         battery(80);
         assertEquals(0.8f, SystemUtils.getBatteryQuantity(), 0.0001f);
         assertEquals(BatteryManager.BATTERY_STATUS_CHARGING, SystemUtils.getBatteryStauts());
-        assertEquals(0.45f, SystemTool.getBatteryQuantity(), 0.0001f);
+        assertEquals(0.8f, SystemTool.getBatteryQuantity(), 0.0001f);
     }
 
     private float windowBrightness() {
@@ -133,6 +134,16 @@ public class SystemHelpersTest extends AppTestBase {
         shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         assertEquals((byte) 0x89, java.nio.file.Files.readAllBytes(saved.toPath())[0]);
+
+        QiNiuTest.PickedImages.path = null; // an unreadable pick leaves the last copy as it is
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device's decoder, null for it
+        SystemTool.localPhoto(0);
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/2")));
+        SystemUtils.localPhoto(0);
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/2")));
+        assertEquals(30, BitmapFactory.decodeFile(saved.getPath()).getWidth());
     }
 
     @Test

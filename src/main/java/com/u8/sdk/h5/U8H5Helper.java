@@ -208,10 +208,8 @@ public class U8H5Helper {
 			    	if(jsObj.has("open_name")){extraData.setOpenName(jsObj.getString("open_name"));}
 			    	
 			    	//消费行为数据
-					if(jsObj.has("consume_total_amount")){extraData.setConsumeItemCount(jsObj.getString("consume_total_amount"));}
+					if(jsObj.has("consume_total_amount")){extraData.setConsumeTotalAmount(jsObj.getString("consume_total_amount"));}
 					if(jsObj.has("consume_item_name")){extraData.setConsumeItemTypeName(jsObj.getString("consume_item_name"));}
-					// This runs after the consume_total_amount line and writes the same setter, so
-					// when both keys are present this value is the one kept.
 					if(jsObj.has("consume_item_count")){extraData.setConsumeItemCount(jsObj.getString("consume_item_count"));}
 					if(jsObj.has("consume_item_typeid")){extraData.setConsumeItemTypeId(jsObj.getString("consume_item_typeid"));}
 					//成就提升数据 
