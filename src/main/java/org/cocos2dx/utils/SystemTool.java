@@ -31,7 +31,7 @@ public class SystemTool
     /**
      * The battery's sticky broadcast, read again on each call so level and status are current.
      */
-    private static Intent _batteryIntent = Cocos2dxHelper.getActivity().registerReceiver(null,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    private static Intent _batteryIntent;
     // 获取电量
     public static float getBatteryQuantity()
     {
