@@ -44,17 +44,17 @@ public final class ApkDownloader {
 					downloading = true;
 
 					URL url = new URL(downloadUrl);
-					HttpURLConnection c = (HttpURLConnection) url
+					HttpURLConnection connection = (HttpURLConnection) url
 							.openConnection();
-					c.setRequestProperty("Accept-Encoding", "identity");
-					c.connect();
+					connection.setRequestProperty("Accept-Encoding", "identity");
+					connection.connect();
 
-					int totalLen = c.getContentLength();
+					int totalLen = connection.getContentLength();
 					totalMb = totalLen / 1024 / 1024;
 
 					handler.sendMessage(handler.obtainMessage(2));
 
-					InputStream is = c.getInputStream();
+					InputStream is = connection.getInputStream();
 					FileOutputStream fos = null;
 
 					// Downloads into a temporary name first, renamed once complete

@@ -196,8 +196,8 @@ public  class SplashActivity extends Activity {
 		// Fallback when the splash layout has no image with this id; the layout u8_splash_layout is
 		// shown instead and its first child fades in.
 		if(imageView == null){
-			int resId1 = getResources().getIdentifier("u8_splash_layout", "layout", getPackageName());
-			RelativeLayout layoutView = (RelativeLayout)LayoutInflater.from(this).inflate(resId1, null);
+			int layoutId = getResources().getIdentifier("u8_splash_layout", "layout", getPackageName());
+			RelativeLayout layoutView = (RelativeLayout)LayoutInflater.from(this).inflate(layoutId, null);
 			setContentView(layoutView);
 			imageView = (ImageView)layoutView.getChildAt(0);
 		}

@@ -86,8 +86,8 @@ public class U8QuickSDK {
         U8SDK.getInstance().setActivityCallback(new ActivityCallbackAdapter(){
 
             @Override
-            public void onActivityResult(int i, int i1, Intent intent) {
-                Sdk.getInstance().onActivityResult(context,i,i1,intent);
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                Sdk.getInstance().onActivityResult(context,requestCode,resultCode,data);
             }
 
             @Override
@@ -317,7 +317,7 @@ public class U8QuickSDK {
             }
 
             @Override
-            public void onFailed(String paramString1, String paramString2) {
+            public void onFailed(String message, String trace) {
 
             }
 
@@ -328,34 +328,34 @@ public class U8QuickSDK {
         })
         .setPayNotifier(new PayNotifier() {
             @Override
-            public void onSuccess(String s, String s1, String s2) {
+            public void onSuccess(String cpOrderID, String sdkOrderID, String extrasParams) {
                 // The order is checked with the SDK order id first and the CP order id second.
-                U8SDK.getInstance().checkOrder(s1,s);
+                U8SDK.getInstance().checkOrder(sdkOrderID,cpOrderID);
                 U8SDK.getInstance().onCallback(4,10,"{}");
             }
 
             @Override
-            public void onFailed(String s, String s1, String s2) {
+            public void onFailed(String cpOrderID, String message, String trace) {
                 JSONObject jsonData = new JSONObject();
                 try {
                     jsonData.put("sdk_order_id", "");
-                    jsonData.put("cp_order_id", s);
+                    jsonData.put("cp_order_id", cpOrderID);
                     jsonData.put("extras_params", "");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                LogUtil.i("onFailed+++++++:"+s1+"++\n"+s2);
+                LogUtil.i("onFailed+++++++:"+message+"++\n"+trace);
                 // Failure and cancel both report 4/11 with the CP order id. The game layer cannot
                 // tell them apart from the callback alone.
                 U8SDK.getInstance().onCallback(4,11,jsonData.toString());
             }
 
             @Override
-            public void onCancel(String s) {
+            public void onCancel(String cpOrderID) {
                 JSONObject jsonData = new JSONObject();
                 try {
                     jsonData.put("sdk_order_id", "");
-                    jsonData.put("cp_order_id", s);
+                    jsonData.put("cp_order_id", cpOrderID);
                     jsonData.put("extras_params", "");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -372,7 +372,7 @@ public class U8QuickSDK {
             }
 
             @Override
-            public void onFailed(String paramString1, String paramString2) {}
+            public void onFailed(String message, String trace) {}
         });
     }
 

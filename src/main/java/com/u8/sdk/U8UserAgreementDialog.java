@@ -69,12 +69,12 @@ public class U8UserAgreementDialog implements View.OnClickListener {
         LogUtil.d("U8UserAgreementDialog");
         mActivity = activity;
         mListener = listener;
-        int style_idY = getIdByName(mActivity, "style", "dalverex_dialog_fullscreen");
-        mDialog = new Dialog(mActivity, style_idY);
-        LogUtil.d("U8UserAgreementDialog2:"+style_idY);
-        int style_id = getIdByName(mActivity, "style", "dalverex_dialog_anim");
-        mDialog.getWindow().getAttributes().windowAnimations = style_id;
-        LogUtil.d("U8UserAgreementDialog3:"+style_id);
+        int fullscreen_style_id = getIdByName(mActivity, "style", "dalverex_dialog_fullscreen");
+        mDialog = new Dialog(mActivity, fullscreen_style_id);
+        LogUtil.d("U8UserAgreementDialog2:"+fullscreen_style_id);
+        int anim_style_id = getIdByName(mActivity, "style", "dalverex_dialog_anim");
+        mDialog.getWindow().getAttributes().windowAnimations = anim_style_id;
+        LogUtil.d("U8UserAgreementDialog3:"+anim_style_id);
 
         mDialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN

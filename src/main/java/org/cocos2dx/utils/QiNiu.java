@@ -78,11 +78,11 @@ public class QiNiu {
             _filetime = System.currentTimeMillis();
         }
         try {
-            JSONObject jsnobject = new JSONObject(jsonStr);
+            JSONObject jsonObject = new JSONObject(jsonStr);
             // State is stored before the UI-thread hop because the activity-result listener reads
             // _uploadid and _token from these statics, not from its arguments.
             _uploadid = uploadid;
-            _token = jsnobject.getString("qiniuToken");
+            _token = jsonObject.getString("qiniuToken");
             _filePath = filePath;
             Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -353,24 +353,24 @@ public class QiNiu {
     {
         // 设置对应的压缩对象
         BitmapFactory.Options option = null;
-        Bitmap bd = null;
+        Bitmap bitmap = null;
 
         try {
             option =  getScaleOptions(filePath);
-            bd = BitmapFactory.decodeFile(filePath, option);
+            bitmap = BitmapFactory.decodeFile(filePath, option);
         }
         catch(OutOfMemoryError e)
         {
             // After an out-of-memory error, one retry is made with the sample size doubled, for
             // example 2 becomes 4. If that retry also runs out of memory, the error escapes.
             option.inSampleSize = option.inSampleSize + option.inSampleSize;
-            bd = BitmapFactory.decodeFile(filePath,option);
+            bitmap = BitmapFactory.decodeFile(filePath,option);
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        return bd;
+        return bitmap;
     }
     static public BitmapFactory.Options getScaleOptions(String filePath)
     {

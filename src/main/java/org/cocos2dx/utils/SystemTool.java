@@ -127,7 +127,7 @@ public class SystemTool
         _vibrator.cancel();
     }
 
-    static private int LOCAl_PHOTO = 0xc08;
+    static private int LOCAL_PHOTO = 0xc08;
     static private PreferenceManager.OnActivityResultListener _local_photo = null;
     /**
      * Copies the picked image as PNG to tmpimage/tmp.png under the writable path, overwriting the
@@ -136,22 +136,22 @@ public class SystemTool
     public static void localPhoto(int usr_data)
     {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        Cocos2dxHelper.getActivity().startActivityForResult(intent, LOCAl_PHOTO);
+        Cocos2dxHelper.getActivity().startActivityForResult(intent, LOCAL_PHOTO);
         // The listener is registered once, after the first picker launch, and is reused for every
         // later pick.
         if(_local_photo == null)
         {
             _local_photo = new PreferenceManager.OnActivityResultListener() {
                 @Override
-                public boolean onActivityResult(int i, int i1, Intent intent) {
-                    if(i == LOCAl_PHOTO && i1 == Activity.RESULT_OK)
+                public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+                    if(requestCode == LOCAL_PHOTO && resultCode == Activity.RESULT_OK)
                     {
-                        Uri uri = intent.getData();
+                        Uri uri = data.getData();
                         ContentResolver resolver = Cocos2dxHelper.getActivity().getContentResolver();
-                        Cursor cursor2 = resolver.query(uri, null, null, null, null);// 获得用户选择的图片的索引值
-                        if (cursor2 != null && cursor2.moveToFirst()) {
-                            int column_index = cursor2.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            String picturePath = cursor2.getString(column_index);
+                        Cursor cursor = resolver.query(uri, null, null, null, null);// 获得用户选择的图片的索引值
+                        if (cursor != null && cursor.moveToFirst()) {
+                            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                            String picturePath = cursor.getString(column_index);
                             // decodeFile returns null for an unreadable file; then the last copy
                             // is left as it is.
                             Bitmap  bitmap = BitmapFactory.decodeFile(picturePath);
@@ -174,7 +174,7 @@ public class SystemTool
                                 e.printStackTrace();
                             }
                         }
-                        if (cursor2 != null) cursor2.close();
+                        if (cursor != null) cursor.close();
                     }
                     return true;
                 }

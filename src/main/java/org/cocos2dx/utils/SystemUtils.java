@@ -50,11 +50,11 @@ public class SystemUtils {
     }
 
 
-    private static int LOCAl_PHOTO = 3080;
+    private static int LOCAL_PHOTO = 3080;
     private static OnActivityResultListener _local_photo;
     public static void localPhoto(int callback) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        Cocos2dxHelper.getActivity().startActivityForResult(intent, LOCAl_PHOTO);
+        Cocos2dxHelper.getActivity().startActivityForResult(intent, LOCAL_PHOTO);
 
         // The listener is registered once and then kept, so repeated picks don't stack callbacks.
         // The callback argument is never used.
@@ -65,7 +65,7 @@ public class SystemUtils {
                 public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                     // Other request codes and cancelled picks fall through, yet the method still
                     // returns true.
-                    if (requestCode == LOCAl_PHOTO && resultCode == Activity.RESULT_OK) {
+                    if (requestCode == LOCAL_PHOTO && resultCode == Activity.RESULT_OK) {
                         Cursor cursor = Cocos2dxHelper.getActivity().getContentResolver().query(data.getData(), null, null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             // Reads the file path from the DATA column. A null path or an
@@ -80,14 +80,14 @@ public class SystemUtils {
                             // Each pick overwrites the same tmp.png, so only the latest image is
                             // kept.
                             File outFile = new File(Cocos2dxHelper.getCocos2dxWritablePath() + "/tmpimage/tmp.png");
-                            FileOutputStream localFileOutputStream;
+                            FileOutputStream fOut;
                             try {
                                 if (bitmap == null) throw new FileNotFoundException("the picked image can't be decoded");
-                                localFileOutputStream = new FileOutputStream(outFile);
+                                fOut = new FileOutputStream(outFile);
                                 // PNG is lossless, so the quality value 100 has no effect.
-                                bitmap.compress(CompressFormat.PNG, 100, localFileOutputStream);
-                                localFileOutputStream.flush();
-                                localFileOutputStream.close();
+                                bitmap.compress(CompressFormat.PNG, 100, fOut);
+                                fOut.flush();
+                                fOut.close();
                             } catch(FileNotFoundException e) {
                                 e.printStackTrace();
                             } catch(IOException e) {
