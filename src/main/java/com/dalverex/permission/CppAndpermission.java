@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -68,9 +69,9 @@ public class CppAndpermission {
                     Log.e("U8SDK", new StringBuilder().append("hasPermission1:").append(true).toString());
                     for (int i = 0; i < permissions.length; i++) {
                         String single = permissions[i];
-                        if (Build.VERSION.SDK_INT >= 23
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                                 && ContextCompat.checkSelfPermission(((Activity) permissionContext).getApplication(),
-                                single) == -1) {
+                                single) == PackageManager.PERMISSION_DENIED) {
                             Log.e("U8SDK", "hasPermission2:" + single);
                             return false;
                         }
@@ -92,7 +93,7 @@ public class CppAndpermission {
             permissionContext.getPackageManager();
             String packageName = ((Activity) permissionContext).getApplication().getPackageName();
             try {
-                PackageInfo packageInfo = permissionContext.getPackageManager().getPackageInfo(packageName, 4096);
+                PackageInfo packageInfo = permissionContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
                 if (packageInfo.requestedPermissions != null) {
                     String[] requestedPermissions = packageInfo.requestedPermissions;
                     int length = requestedPermissions.length;

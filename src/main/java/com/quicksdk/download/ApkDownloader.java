@@ -92,14 +92,14 @@ public final class ApkDownloader {
 					is.close();
 
 				} catch (Exception ex) {
-					Log.e("BaseLib U", "beginDownload ex");
+					Log.e(TAG, "beginDownload ex");
 					ExUtils.printThrowableInfo(ex);
 					handler.sendMessage(handler.obtainMessage(4,
 							ex.getMessage()));
 					deleteApkFile();
 
 				} finally {
-					Log.d("BaseLib U", "download finish");
+					Log.d(TAG, "download finish");
 					downloading = false;
 				}
 			}

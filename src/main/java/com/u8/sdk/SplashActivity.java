@@ -106,7 +106,7 @@ public  class SplashActivity extends Activity {
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	protected void hideVirtualButton() {
 		// The immersive-sticky flag needs API 19, so older devices skip this whole block.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				int systemUiVisibility = 0;
 				// Any flag missing on the device makes the unboxing throw a NullPointerException,
@@ -242,7 +242,7 @@ public  class SplashActivity extends Activity {
 	 * 记录用户已同意协议
 	 */
 	public static void saveAgreement(Context context) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("UserAgreement", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("UserAgreement", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean("agree", true);
 		// commit() writes synchronously, so the flag is on disk before the permission step goes
@@ -256,8 +256,8 @@ public  class SplashActivity extends Activity {
 	 * @return
 	 */
 	public static boolean readAgreement(Context context) {
-		// Mode 0 is MODE_PRIVATE; the file name and key must match saveAgreement.
-		SharedPreferences sharedPreferences = context.getSharedPreferences("UserAgreement", 0);
+		// The file name and key must match saveAgreement.
+		SharedPreferences sharedPreferences = context.getSharedPreferences("UserAgreement", Context.MODE_PRIVATE);
 		return sharedPreferences.getBoolean("agree", false);
 	}
 	/**

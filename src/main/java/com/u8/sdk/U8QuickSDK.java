@@ -384,7 +384,7 @@ public class U8QuickSDK {
     public boolean isFunctionSupported(Activity context, int functionId) {
         // Only function 105 is passed through to the SDK. Every other ID reports false.
         switch (functionId) {
-            case 105:
+            case U8FuncType.REAL_NAME_AUTHENTICATION:
                 return Extend.getInstance().isFunctionSupported(105);
         }
 
@@ -551,7 +551,7 @@ public class U8QuickSDK {
     public void callFunction(Activity context, int optId, String memo) {
         switch(optId){
             //实名注册
-            case 105:
+            case U8FuncType.REAL_NAME_AUTHENTICATION:
                 Extend.getInstance().callFunctionWithParamsCallBack(context, 105, new BaseCallBack() {
                     @Override
                     public void onSuccess(Object... args) {
@@ -589,7 +589,7 @@ public class U8QuickSDK {
             break;
             // Deliberately falls through: ID 310 logs out first and then calls the function like
             // any other ID.
-            case 310:
+            case U8FuncType.DEL_USER:
                 // Logs out first, then falls through to the generic call
                 User.getInstance().logout(context);
             default:

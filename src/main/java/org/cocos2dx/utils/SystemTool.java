@@ -73,7 +73,7 @@ public class SystemTool
         // and zero or below is raised to 1 so the screen never goes fully dark.
         if(value == -1)
         {
-            layoutParams.screenBrightness = -1;
+            layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         }
         else
         {
@@ -109,12 +109,12 @@ public class SystemTool
     }
 
     //-------------------震动-----------------------
-    private static Vibrator _vibrator = (Vibrator) Cocos2dxHelper.getActivity().getSystemService(Cocos2dxHelper.getActivity().VIBRATOR_SERVICE);
+    private static Vibrator _vibrator = (Vibrator) Cocos2dxHelper.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
     public static void startVibrate()
     {
         // The vibrator is fetched again on each start, and stopVibrate cancels whichever instance
         // was fetched last.
-        _vibrator = (Vibrator) (Cocos2dxHelper.getActivity().getSystemService(Cocos2dxHelper.getActivity().VIBRATOR_SERVICE));
+        _vibrator = (Vibrator) Cocos2dxHelper.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
         long[] vibrateTime = {100,400,100,400};
         // Repeat index 2 makes the vibration loop through the last 100/400 ms pair until

@@ -189,11 +189,11 @@ public class SystemUtils {
 		        // -1 restores the system default brightness. Other values outside 0..1 are forced
 		        // to full brightness.
 		        if(brightness == -1.0f){
-		            params.screenBrightness = -1.0f;
+		            params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 		        }
 				else if(brightness < 0.0f || brightness > 1.0f)
 		        {
-		            params.screenBrightness = 1.0f;
+		            params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		        }
 		        else
 		            params.screenBrightness = brightness;
