@@ -66,7 +66,7 @@ public class CppAndpermission {
             if (permissions.length > 0) {
                 boolean hasPermissions = AndPermission.hasPermissions(permissionContext, permissions);
                 if (!hasPermissions) {
-                    Log.e("U8SDK", new StringBuilder().append("hasPermission1:").append(true).toString());
+                    Log.e("U8SDK", "hasPermission1:" + true);
                     for (int i = 0; i < permissions.length; i++) {
                         String single = permissions[i];
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -90,14 +90,12 @@ public class CppAndpermission {
     public static void init(Context permissionContext, final AndPermissionInitCallback callback) {
         CppAndpermission.permissionContext = permissionContext;
         if (getResString(permissionContext, "requested_all_permissions").length() > 0) {
-            permissionContext.getPackageManager();
             String packageName = ((Activity) permissionContext).getApplication().getPackageName();
             try {
                 PackageInfo packageInfo = permissionContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
                 if (packageInfo.requestedPermissions != null) {
                     String[] requestedPermissions = packageInfo.requestedPermissions;
-                    int length = requestedPermissions.length;
-                    for (int i = 0; i < length; i++) {
+                    for (int i = 0; i < requestedPermissions.length; i++) {
                         Log.d("Permission", "permission:" + requestedPermissions[i]);
                     }
                     AndPermission.with(CppAndpermission.permissionContext).runtime()

@@ -141,7 +141,7 @@ public  class SplashActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		// Touching the decor view first forces the window to install its decor before the window
 		// attributes change.
-		View view = getWindow().getDecorView();
+		getWindow().getDecorView();
 		//全面屏
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -411,8 +411,7 @@ public class QiNiu {
         // The drawing cache is left switched on, and the returned bitmap belongs to the view's
         // cache.
         activity.getWindow().getDecorView().setDrawingCacheEnabled(true);
-        Bitmap bitmap = activity.getWindow().getDecorView().getDrawingCache();
-        return bitmap;
+        return activity.getWindow().getDecorView().getDrawingCache();
     }
 
 

@@ -109,7 +109,7 @@ public class SystemUtils {
 
     public static String getAPKExpansionZipFilePath() {
     	Log.d("getAPKExpansionZipFilePath", "aaaaa1");
-    	String str = new String("");
+    	String str = "";
     	String packageName = Cocos2dxHelper.getActivity().getPackageName();
     	// Returns an empty string when storage is not mounted, when the obb folder is newly made,
     	// or when the version code is 0.
@@ -123,9 +123,8 @@ public class SystemUtils {
 				if (versionCode > 0) {
 					// For example, version code 12 and package a.b give
 					// <sdcard>/Android/obb/a.b/main.12.a.b.obb.
-					String strPath = exp_path + File.separator 
+					str = exp_path + File.separator 
 					    + "main." + versionCode + "." + packageName + ".obb";
-					str = strPath;
 				}
 			} else {
 				exp_path.mkdirs();
@@ -225,13 +224,10 @@ public class SystemUtils {
     }
 
     public static int getBatteryStauts(){
-    	int status = -1;
     	Intent batteryInfoIntent = Cocos2dxHelper.getActivity().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         // Returns a BatteryManager status constant, or BATTERY_STATUS_UNKNOWN when the extra is
         // absent.
-        status = batteryInfoIntent.getIntExtra(BatteryManager.EXTRA_STATUS,BatteryManager.BATTERY_STATUS_UNKNOWN);
-        
-        return status;
+        return batteryInfoIntent.getIntExtra(BatteryManager.EXTRA_STATUS,BatteryManager.BATTERY_STATUS_UNKNOWN);
     }
     
     public static String getDeviceBrand() {
