@@ -28,23 +28,20 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 
 public class SystemTool
 {
-    /**
-     * The battery's sticky broadcast, read again on each call so level and status are current.
-     */
-    private static Intent _batteryIntent;
     // 获取电量
     public static float getBatteryQuantity()
     {
-        _batteryIntent = Cocos2dxHelper.getActivity().registerReceiver(null,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        // The sticky battery broadcast, read on each call so level and status are current.
+        Intent batteryIntent = Cocos2dxHelper.getActivity().registerReceiver(null,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         // The level is divided by the scale so the result is a fraction from 0 to 1; for example,
         // 50 over 100 gives 0.5. A missing scale defaults to 1 to avoid dividing by zero.
-        return (_batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)) / ((float) _batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 1));
+        return (batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)) / ((float) batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 1));
     }
 
     //电池状态(充电和非充电)---
     public static int getBatteryStauts() {
-        _batteryIntent = Cocos2dxHelper.getActivity().registerReceiver(null,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        return _batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
+        Intent batteryIntent = Cocos2dxHelper.getActivity().registerReceiver(null,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        return batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
     }
 
     // 获取屏幕亮度
